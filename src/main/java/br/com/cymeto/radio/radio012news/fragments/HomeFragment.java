@@ -1,0 +1,4 @@
+package br.com.cymeto.radio.radio012news.fragments;
+
+public class HomeFragment {
+}
