@@ -69,6 +69,7 @@ import br.com.cymeto.radio.radio012news.util.AlertDialogManager;
 import br.com.cymeto.radio.radio012news.util.BannerLoader;
 import br.com.cymeto.radio.radio012news.util.BannerLoaderDelegate;
 import br.com.cymeto.radio.radio012news.util.BaseApplication;
+import br.com.cymeto.radio.radio012news.util.Constants;
 import br.com.cymeto.radio.radio012news.util.DownloadPicture;
 import br.com.cymeto.radio.radio012news.util.FilesManager;
 import br.com.cymeto.radio.radio012news.util.FitLinearLayout;
@@ -703,7 +704,7 @@ public class HomeActivity extends AppCompatActivity implements
     private void getNameMusic() {
         RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
-                "https://www.radio-host.example/?os=android&appid=YOUR_APP_ID&appconf=rds&ver=2",
+                Constants.URL_GET_NAME_MUSIC,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -17,7 +17,7 @@ public interface Dao {
     @Query("SELECT * FROM config_app ORDER BY id DESC LIMIT 2")
     List<Config> getAllConfig();
 
-    @Query("SELECT * FROM config_app ORDER BY id ASC LIMIT 1")
+    @Query("SELECT * FROM config_app ORDER BY id DESC LIMIT 1")
     Config getConfig();
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)

@@ -575,7 +575,7 @@ public final class Dao_Impl implements Dao {
 
   @Override
   public Config getConfig() {
-    final String _sql = "SELECT * FROM config_app ORDER BY id ASC LIMIT 1";
+    final String _sql = "SELECT * FROM config_app ORDER BY id DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {

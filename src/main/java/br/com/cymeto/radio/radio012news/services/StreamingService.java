@@ -35,6 +35,7 @@ import br.com.cymeto.radio.radio012news.activities.WebViewActivity;
 import br.com.cymeto.radio.radio012news.database.entities.Banner;
 import br.com.cymeto.radio.radio012news.database.entities.Config;
 import br.com.cymeto.radio.radio012news.util.BaseApplication;
+import br.com.cymeto.radio.radio012news.util.Constants;
 import br.com.cymeto.radio.radio012news.util.FilesManager;
 import br.com.cymeto.radio.radio012news.util.Util;
 
@@ -494,7 +495,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
 
     private void getNameMusic(){
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://www.radio-host.example/?os=android&appid=YOUR_APP_ID&appconf=rds&ver=2";
+        String url = Constants.URL_GET_NAME_MUSIC;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url, null,

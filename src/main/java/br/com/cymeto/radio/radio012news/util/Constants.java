@@ -5,16 +5,20 @@ public class Constants {
     //variavel para controlar o servico de musica
     public static boolean IS_STOPPED = false;
 
-    //arquivos de registro
-    public final static String URL_GET_URL_STREAM = "https://www.radio-platform.example/eventconf/str.php";
-    public final static String URL_GET_NAME_MUSIC = "https://www.radio-platform.example/?os=android&appid=radio012news&appconf=rds&ver=2";
-    public final static String URL_GET_INFO = "https://www.radio-platform.example/?os=android&appid=radio012news&appconf=conf&ver=2";
-    public final static String URL_GET_BANNER ="https://www.radio-platform.example/?os=android&appid=radio012news&appconf=banner&ver=2";
-    public final static String URL_GET_NEWS ="https://www.radio-platform.example/?os=android&appid=radio012news&appconf=news&ver=2";
-    public final static String URL_SITE = "https://www.event-site.example";
-    public final static String URL_GET_INFO2 = "https://backup-host.example/?os=android&appid=radio012news&appconf=conf&ver=2";
+    //servidores da plataforma: as propriedades radio012news.platform e radio012news.backup apontam para outros
+    private final static String HOST = System.getProperty("radio012news.platform", "https://www.radio-platform.example");
+    private final static String HOST2 = System.getProperty("radio012news.backup", "https://backup-host.example");
 
-    public final static String URL_GET_ADS ="https://www.radio-platform.example/eventconf/par.php";
+    //arquivos de registro
+    public final static String URL_GET_URL_STREAM = HOST + "/eventconf/str.php";
+    public final static String URL_GET_NAME_MUSIC = HOST + "/?os=android&appid=radio012news&appconf=rds&ver=2";
+    public final static String URL_GET_INFO = HOST + "/?os=android&appid=radio012news&appconf=conf&ver=2";
+    public final static String URL_GET_BANNER = HOST + "/?os=android&appid=radio012news&appconf=banner&ver=2";
+    public final static String URL_GET_NEWS = HOST + "/?os=android&appid=radio012news&appconf=news&ver=2";
+    public final static String URL_SITE = "https://www.event-site.example";
+    public final static String URL_GET_INFO2 = HOST2 + "/?os=android&appid=radio012news&appconf=conf&ver=2";
+
+    public final static String URL_GET_ADS = HOST + "/eventconf/par.php";
 
     //armazena o tipo da rede
     public final static String S_TYPE_CONNECT_NOT = "NOT_CONNECTION";

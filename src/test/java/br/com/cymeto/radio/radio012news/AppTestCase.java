@@ -1,0 +1,67 @@
+package br.com.cymeto.radio.radio012news;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.cymeto.radio.radio012news.database.Dao;
+import br.com.cymeto.radio.radio012news.database.Database;
+import br.com.cymeto.radio.radio012news.services.StreamingService;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import host.Host;
+import platform.PlatformServer;
+
+// the app under Robolectric with the host's part done, and the platform's replacement when a test asks for it
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected StreamingService service;
+    private final List<HttpServer> servers = new ArrayList<>();
+
+    @Before
+    public void startHost() {
+        service = Host.start(base("radio012news.platform") + "/radio.pls", base("radio012news.platform") + "/stream.wav");
+    }
+
+    @After
+    public void stopHost() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        Host.stop();
+    }
+
+    protected static String base(String property) {
+        return System.getProperty(property);
+    }
+
+    protected void serve(String property) throws Exception {
+        servers.add(PlatformServer.start(URI.create(base(property)).getPort(), new File(System.getProperty("platform.data"))));
+    }
+
+    protected static void idleUntil(Callable<Boolean> done) throws Exception {
+        Host.idleUntil(done);
+    }
+
+    // Room refuses the main thread
+    protected <T> T query(Function<Dao, T> read) throws Exception {
+        Dao dao = Database.getAppDatabase(context).databaseDao();
+        return Executors.newSingleThreadExecutor().submit(() -> read.apply(dao)).get();
+    }
+}

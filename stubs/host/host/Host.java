@@ -1,0 +1,70 @@
+// Host stand-in: what Android does by itself for the app on a device, done here for Robolectric (its host here):
+// create the content providers at process start, bind StreamingService for MediaBrowserCompat, deliver the
+// transport controls to its media session and tell MediaPlayer about the streams.
+package host;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import br.com.cymeto.radio.radio012news.database.Database;
+import br.com.cymeto.radio.radio012news.services.StreamingService;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+    public static StreamingService start(String... streams) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "br.com.cymeto.radio.radio012news.firebaseinitprovider");
+        for (String stream : streams) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        }
+        StreamingService service = Robolectric.buildService(StreamingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamingService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaSessionCompat session = ReflectionHelpers.getField(service, "mMediaSession");
+        ShadowTransportControls.session = session.getMediaSession();
+        return service;
+    }
+
+    public static void stop() {
+        ShadowTransportControls.session = null;
+        FirebaseApp.clearInstancesForTest();
+        FirebaseInstanceId.clearInstancesForTest();
+        Database database = ReflectionHelpers.getStaticField(Database.class, "instance");
+        if (database != null) {
+            database.close();
+            ReflectionHelpers.setStaticField(Database.class, "instance", null);
+        }
+    }
+
+    // runs the main looper until done, as the device's main thread would, for at most 15 s
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
