@@ -13,6 +13,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import br.com.cymeto.radio.radio012news.database.Database;
 import br.com.cymeto.radio.radio012news.services.StreamingService;
+import br.com.cymeto.radio.radio012news.util.AlertDialogManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -47,6 +48,7 @@ public class Host {
 
     public static void stop() {
         ShadowTransportControls.session = null;
+        ReflectionHelpers.setStaticField(AlertDialogManager.class, "mDialog", null);
         FirebaseApp.clearInstancesForTest();
         FirebaseInstanceId.clearInstancesForTest();
         Database database = ReflectionHelpers.getStaticField(Database.class, "instance");

@@ -4,15 +4,21 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+
+import br.com.cymeto.radio.radio012news.activities.SplashActivity;
 import br.com.cymeto.radio.radio012news.database.Dao;
 import br.com.cymeto.radio.radio012news.database.Database;
+import br.com.cymeto.radio.radio012news.database.entities.Config;
 import br.com.cymeto.radio.radio012news.services.StreamingService;
+import br.com.cymeto.radio.radio012news.util.BaseApplication;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -26,6 +32,8 @@ import java.util.function.Function;
 import host.Host;
 import platform.PlatformServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 // the app under Robolectric with the host's part done, and the platform's replacement when a test asks for it
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -36,7 +44,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startHost() {
-        service = Host.start(base("radio012news.platform") + "/radio.pls", base("radio012news.platform") + "/stream.wav");
+        service = Host.start(base("radio012news.platform") + "/stream.wav");
     }
 
     @After
@@ -57,6 +65,18 @@ public abstract class AppTestCase {
 
     protected static void idleUntil(Callable<Boolean> done) throws Exception {
         Host.idleUntil(done);
+    }
+
+    // the launcher against the platform's replacement: config and menu stored, the web home's intent returned
+    protected Intent startApp() throws Exception {
+        serve("radio012news.platform");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    protected Config config() {
+        return ((BaseApplication) context).getConfig();
     }
 
     // Room refuses the main thread

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,14 +142,38 @@ public class StreamingService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPrepareFromUri(Uri uri, Bundle extras) {
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(
-                    new DefaultHttpDataSourceFactory(
-                            getResources().getString(R.string.radio_app_name)))
-                    .createMediaSource(uri);
             mMediaSession.setPlaybackState(mPlaybackStateBuilder.build());
-            mExoPlayer.prepare(mediaSource);
+            String path = String.valueOf(uri.getPath()).toLowerCase();
+            if (path.endsWith(".m3u") || path.endsWith(".pls")) {
+                new PlaylistTask().execute(uri.toString());
+            } else {
+                prepare(uri);
+            }
         }
     };
+
+    private void prepare(Uri uri) {
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(
+                new DefaultHttpDataSourceFactory(
+                        getResources().getString(R.string.radio_app_name)))
+                .createMediaSource(uri);
+        mExoPlayer.prepare(mediaSource);
+    }
+
+    // a playlist is read from the network: its first address is played (the parsers add the playlist itself last)
+    private class PlaylistTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... urls) {
+            List<String> addresses = urls[0].toLowerCase().endsWith(".pls")
+                    ? new ParserPLS().getRawUrl(urls[0]) : new ParserM3U().getRawUrl(urls[0]);
+            return addresses.get(0);
+        }
+
+        @Override
+        protected void onPostExecute(String address) {
+            prepare(Uri.parse(address));
+        }
+    }
 
     private final AudioManager.OnAudioFocusChangeListener mOnAudioFocusChangeListener =
             new AudioManager.OnAudioFocusChangeListener() {
