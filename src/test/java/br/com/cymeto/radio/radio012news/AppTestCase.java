@@ -60,7 +60,11 @@ public abstract class AppTestCase {
     }
 
     protected void serve(String property) throws Exception {
-        servers.add(PlatformServer.start(URI.create(base(property)).getPort(), new File(System.getProperty("platform.data"))));
+        serve(property, new File(System.getProperty("platform.data")));
+    }
+
+    protected void serve(String property, File data) throws Exception {
+        servers.add(PlatformServer.start(URI.create(base(property)).getPort(), data));
     }
 
     protected static void idleUntil(Callable<Boolean> done) throws Exception {

@@ -1,0 +1,102 @@
+package br.com.cymeto.radio.radio012news.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import br.com.cymeto.radio.radio012news.AppTestCase;
+import br.com.cymeto.radio.radio012news.R;
+import br.com.cymeto.radio.radio012news.util.BannerLoader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeActivityTest extends AppTestCase {
+
+    HomeActivity openPlayer() throws Exception {
+        startApp();
+        HomeActivity player = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(context, HomeActivity.class).putExtra("dismissible", true)).setup().get();
+        idleUntil(() -> MediaControllerCompat.getMediaController(player) != null
+                && player.findViewById(R.id.iv_controler).hasOnClickListeners());
+        return player;
+    }
+
+    private int state(HomeActivity player) {
+        return MediaControllerCompat.getMediaController(player).getPlaybackState().getState();
+    }
+
+    @Test
+    public void playShowsTheTitleNowPlayingAndStopStopsTheService() throws Exception {
+        HomeActivity player = openPlayer();
+        TextView title = player.findViewById(R.id.tv_name_music);
+
+        player.findViewById(R.id.iv_controler).performClick();
+        idleUntil(() -> state(player) == PlaybackStateCompat.STATE_PLAYING
+                && "Ana Lima - Manhã de Domingo".equals(title.getText().toString()));
+
+        player.findViewById(R.id.iv_controler).performClick();
+        idleUntil(() -> state(player) == PlaybackStateCompat.STATE_STOPPED);
+        assertEquals(context.getString(R.string.s_player_stoped), title.getText().toString());
+        idleUntil(() -> ((ImageView) player.findViewById(R.id.iv_logo)).getDrawable() != null);
+    }
+
+    @Test
+    public void thePlatformsBannersShowInTurnAndATapOpensTheirLink() throws Exception {
+        HomeActivity player = openPlayer();
+        List<String> shown = new ArrayList<>();
+        BannerLoader loader = new BannerLoader(player, banner -> {
+            shown.add(banner.pardesc);
+            player.onLoad(banner);
+        });
+        for (int count = 1; count <= 3; count++) {
+            int expected = count;
+            idleUntil(() -> {
+                if (shown.size() == expected) {
+                    return true;
+                }
+                loader.run();
+                return false;
+            });
+        }
+        assertEquals(Arrays.asList("Anuncie na Radio 012 News", "Baixe o aplicativo", "Anuncie na Radio 012 News"), shown);
+
+        player.findViewById(R.id.iv_ads).performClick();
+        Intent link = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.event-site.example/anuncie", link.getDataString());
+    }
+
+    @Test
+    public void theVolumeBarAndButtonsSetTheMusicStreamAndBackFinishesADismissiblePlayer() throws Exception {
+        HomeActivity player = openPlayer();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        SeekBar bar = player.findViewById(R.id.sb_vol);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getMax());
+
+        bar.setProgress(5);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        player.findViewById(R.id.iv_vol_max).performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        player.findViewById(R.id.iv_vol_min).performClick();
+        player.findViewById(R.id.iv_vol_min).performClick();
+        assertEquals(4, bar.getProgress());
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+}
