@@ -59,12 +59,13 @@ public abstract class AppTestCase {
         return System.getProperty(property);
     }
 
-    protected void serve(String property) throws Exception {
-        serve(property, new File(System.getProperty("platform.data")));
+    protected HttpServer serve(String property) throws Exception {
+        return serve(property, new File(System.getProperty("platform.data")));
     }
 
-    protected void serve(String property, File data) throws Exception {
+    protected HttpServer serve(String property, File data) throws Exception {
         servers.add(PlatformServer.start(URI.create(base(property)).getPort(), data));
+        return servers.get(servers.size() - 1);
     }
 
     protected static void idleUntil(Callable<Boolean> done) throws Exception {
