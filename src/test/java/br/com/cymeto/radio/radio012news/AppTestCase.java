@@ -40,6 +40,7 @@ public abstract class AppTestCase {
 
     protected final Context context = RuntimeEnvironment.getApplication();
     protected StreamingService service;
+    protected HttpServer platform;
     private final List<HttpServer> servers = new ArrayList<>();
 
     @Before
@@ -74,10 +75,14 @@ public abstract class AppTestCase {
 
     // the launcher against the platform's replacement: config and menu stored, the web home's intent returned
     protected Intent startApp() throws Exception {
-        serve("radio012news.platform");
+        platform = serve("radio012news.platform");
+        return shadowOf(launch()).getNextStartedActivity();
+    }
+
+    protected SplashActivity launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
+        return splash;
     }
 
     protected Config config() {

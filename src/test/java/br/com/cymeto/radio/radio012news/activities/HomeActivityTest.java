@@ -1,5 +1,7 @@
 package br.com.cymeto.radio.radio012news.activities;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -11,7 +13,9 @@ import android.widget.TextView;
 
 import br.com.cymeto.radio.radio012news.AppTestCase;
 import br.com.cymeto.radio.radio012news.R;
+import br.com.cymeto.radio.radio012news.database.entities.Cmenu;
 import br.com.cymeto.radio.radio012news.util.BannerLoader;
+import br.com.cymeto.radio.radio012news.util.FilesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +57,41 @@ public class HomeActivityTest extends AppTestCase {
         idleUntil(() -> state(player) == PlaybackStateCompat.STATE_STOPPED);
         assertEquals(context.getString(R.string.s_player_stoped), title.getText().toString());
         idleUntil(() -> ((ImageView) player.findViewById(R.id.iv_logo)).getDrawable() != null);
+    }
+
+    @Test
+    public void withStorageAllowedTheImagesAreKeptAndReusedWhenTheConfigKeepsTheirAddress() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        openPlayer();
+        FilesManager files = new FilesManager(context);
+        idleUntil(() -> files.checkFileExists("clogo.png") && files.checkFileExists("cplay.png"));
+        launch();
+        platform.stop(0);
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> ((ImageView) again.findViewById(R.id.iv_logo)).getDrawable() != null);
+    }
+
+    @Test
+    public void eachMenuOptionTypeDoesItsJobAndMastopStopsTheRadioFirst() throws Exception {
+        HomeActivity player = openPlayer();
+        List<Cmenu> menu = query(dao -> dao.getMenuOptions());
+
+        player.onItemClick(null, menu.get(1), 1);
+        Intent intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(menu.get(1).murl, ((Cmenu) intent.getSerializableExtra("cmenu")).murl);
+        player.onItemClick(null, menu.get(2), 2);
+        assertNull(shadowOf(player).getNextStartedActivity().getSerializableExtra("cmenu"));
+        player.onDrawerLeftAction(menu.get(3));
+        intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(menu.get(3).mdesc, ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        player.findViewById(R.id.iv_controler).performClick();
+        idleUntil(() -> state(player) == PlaybackStateCompat.STATE_PLAYING);
+        player.onItemClick(null, menu.get(4), 4);
+        assertEquals(menu.get(4).murl, shadowOf(player).getNextStartedActivity().getDataString());
+        idleUntil(() -> state(player) == PlaybackStateCompat.STATE_STOPPED);
     }
 
     @Test

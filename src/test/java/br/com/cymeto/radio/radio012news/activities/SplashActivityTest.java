@@ -21,8 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest extends AppTestCase {
 
     private Intent startAndWaitForHome() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = launch();
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
