@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.ImageView;
@@ -52,6 +53,8 @@ public class HomeActivityTest extends AppTestCase {
         player.findViewById(R.id.iv_controler).performClick();
         idleUntil(() -> state(player) == PlaybackStateCompat.STATE_PLAYING
                 && "Ana Lima - Manhã de Domingo".equals(title.getText().toString()));
+        Thread.sleep(500); // play asks for the title more than once: let the answers land
+        shadowOf(Looper.getMainLooper()).idle();
 
         player.findViewById(R.id.iv_controler).performClick();
         idleUntil(() -> state(player) == PlaybackStateCompat.STATE_STOPPED);
