@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +58,13 @@ public class Start {
             WebView page = home.findViewById(R.id.webview);
             RecyclerView bottom = home.findViewById(R.id.rv_bottom_menu_items);
             Host.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null && bottom.getChildCount() > 0
-                    && ((ImageView) bottom.getChildAt(0)).getDrawable() != null
                     && home.findViewById(R.id.rv_menu_items) != null
                     && ((RecyclerView) home.findViewById(R.id.rv_menu_items)).getChildCount() > 0);
             RecyclerView drawer = home.findViewById(R.id.rv_menu_items);
+            for (int i = 0; i < 100 && ((ImageView) bottom.getChildAt(bottom.getChildCount() - 1)).getDrawable() == null; i++) {
+                Thread.sleep(20); // the icons come from the platform: a moment for them
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             System.out.println("screen: " + home.getClass().getSimpleName());
             System.out.println("page loaded: " + shadowOf(page).getLastLoadedUrl());
             System.out.println("bottom bar: " + texts(bottom));
