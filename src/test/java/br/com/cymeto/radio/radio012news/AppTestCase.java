@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.Function;
 
 import host.Host;
@@ -87,6 +88,13 @@ public abstract class AppTestCase {
 
     protected Config config() {
         return ((BaseApplication) context).getConfig();
+    }
+
+    // a bridge call as the page's JavaScript thread makes it, while the main thread runs
+    protected static <T> T fromPage(Callable<T> call) throws Exception {
+        Future<T> answer = Executors.newSingleThreadExecutor().submit(call);
+        idleUntil(answer::isDone);
+        return answer.get();
     }
 
     // Room refuses the main thread

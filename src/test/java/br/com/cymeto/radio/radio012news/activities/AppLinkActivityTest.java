@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +36,7 @@ public class AppLinkActivityTest extends AppTestCase {
     }
 
     private boolean playing() throws Exception {
-        Future<Boolean> answer = Executors.newSingleThreadExecutor().submit(() -> page.isRadioPlaying());
-        idleUntil(answer::isDone);
-        return answer.get();
+        return fromPage(page::isRadioPlaying);
     }
 
     @Test

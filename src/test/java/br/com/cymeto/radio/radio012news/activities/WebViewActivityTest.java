@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,9 +70,7 @@ public class WebViewActivityTest extends AppTestCase {
     }
 
     private boolean playing() throws Exception {
-        Future<Boolean> answer = Executors.newSingleThreadExecutor().submit(() -> home.isRadioPlaying());
-        idleUntil(answer::isDone);
-        return answer.get();
+        return fromPage(home::isRadioPlaying);
     }
 
     @Test
