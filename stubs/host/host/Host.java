@@ -32,13 +32,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
-    public static StreamingService start(String... streams) {
-        Application app = RuntimeEnvironment.getApplication();
+    public static void start(String... streams) {
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "br.com.cymeto.radio.radio012news.firebaseinitprovider");
         for (String stream : streams) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
+    }
+
+    // StreamingService as the first activity's MediaBrowserCompat would bind it
+    public static StreamingService bindStreaming() {
+        Application app = RuntimeEnvironment.getApplication();
         StreamingService service = Robolectric.buildService(StreamingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamingService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));

@@ -54,6 +54,7 @@ public class Start {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).getNextStartedActivity();
+            Host.bindStreaming();
             WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
             WebView page = home.findViewById(R.id.webview);
             RecyclerView bottom = home.findViewById(R.id.rv_bottom_menu_items);

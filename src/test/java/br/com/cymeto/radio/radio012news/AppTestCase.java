@@ -46,7 +46,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startHost() {
-        service = Host.start(base("radio012news.platform") + "/stream.wav");
+        Host.start(base("radio012news.platform") + "/stream.wav");
+        service = Host.bindStreaming();
     }
 
     @After

@@ -11,6 +11,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import br.com.cymeto.radio.radio012news.AppTestCase;
 
+import host.Host;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,7 +28,8 @@ public class StreamingServiceTest extends AppTestCase {
 
     @Test
     public void aPlsStreamIsResolvedAndPlayedWithItsNotificationAndStopEndsIt() throws Exception {
-        serve("radio012news.platform");
+        startApp();
+        service = Host.bindStreaming();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MediaControllerCompat controller = new MediaControllerCompat(context, service.getSessionToken());
