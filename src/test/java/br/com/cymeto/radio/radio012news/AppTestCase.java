@@ -5,8 +5,13 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.cymeto.radio.radio012news.activities.SplashActivity;
+import br.com.cymeto.radio.radio012news.activities.WebViewActivity;
 import br.com.cymeto.radio.radio012news.database.Dao;
 import br.com.cymeto.radio.radio012news.database.Database;
 import br.com.cymeto.radio.radio012news.database.entities.Config;
@@ -85,6 +90,17 @@ public abstract class AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
+    }
+
+    // the web home once its page, radio controller, drawer and bottom bar are there
+    protected WebViewActivity openHome(Intent intent) throws Exception {
+        WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        idleUntil(() -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null
+                && MediaControllerCompat.getMediaController(home) != null
+                && home.findViewById(R.id.rv_menu_items) != null
+                && ((RecyclerView) home.findViewById(R.id.rv_menu_items)).getChildCount() > 0
+                && ((RecyclerView) home.findViewById(R.id.rv_bottom_menu_items)).getChildCount() > 0);
+        return home;
     }
 
     protected Config config() {

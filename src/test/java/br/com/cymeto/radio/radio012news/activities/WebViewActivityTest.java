@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.cymeto.radio.radio012news.AppTestCase;
 import br.com.cymeto.radio.radio012news.R;
@@ -29,7 +28,6 @@ import br.com.cymeto.radio.radio012news.database.entities.Config;
 import br.com.cymeto.radio.radio012news.util.Util;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,12 +45,9 @@ public class WebViewActivityTest extends AppTestCase {
     private WebViewActivity home;
     private WebView page;
 
-    private void openHome(Intent intent) throws Exception {
-        home = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    private void open(Intent intent) throws Exception {
+        home = openHome(intent);
         page = home.findViewById(R.id.webview);
-        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null && MediaControllerCompat.getMediaController(home) != null
-                && home.findViewById(R.id.rv_menu_items) != null
-                && ((RecyclerView) home.findViewById(R.id.rv_menu_items)).getChildCount() > 0);
     }
 
     private static int color(View view) {
@@ -75,7 +70,7 @@ public class WebViewActivityTest extends AppTestCase {
 
     @Test
     public void loadsTheHomePageInTheConfigsColoursAndBackground() throws Exception {
-        openHome(startApp());
+        open(startApp());
         Config config = config();
 
         assertEquals(base("radio012news.platform") + "/home.html", shadowOf(page).getLastLoadedUrl());
@@ -89,7 +84,7 @@ public class WebViewActivityTest extends AppTestCase {
 
     @Test
     public void extLinksOpenOutsideWithoutTheMarkerOthersStayInThePage() throws Exception {
-        openHome(startApp());
+        open(startApp());
         WebViewClient client = shadowOf(page).getWebViewClient();
 
         client.shouldOverrideUrlLoading(page, "https://www.event-site.example/p?a=1&__ext__=1&b=2");
@@ -104,7 +99,7 @@ public class WebViewActivityTest extends AppTestCase {
 
     @Test
     public void aLoadErrorOffersToTryAgainAndBackEndsInTheExitDialog() throws Exception {
-        openHome(startApp());
+        open(startApp());
         shadowOf(page).getWebViewClient().onReceivedError(page, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(config().cpghomelink); }
             public boolean isForMainFrame() { return true; }
@@ -138,14 +133,14 @@ public class WebViewActivityTest extends AppTestCase {
     @Test
     public void anotherVersionThanTheAppsOffersTheUpdate() throws Exception {
         Intent intent = startApp();
-        openHome(intent);
+        open(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         Config config = query(dao -> dao.getConfig());
         config.cver = "2.1.0";
         query(dao -> { dao.updateConfig(config); return null; });
-        openHome(intent);
+        open(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(config.cvertxt, ((TextView) update.findViewById(android.R.id.message)).getText().toString());
@@ -156,7 +151,7 @@ public class WebViewActivityTest extends AppTestCase {
 
     @Test
     public void theJavascriptBridgeDrivesRadioVolumeBackgroundAndScreens() throws Exception {
-        openHome(startApp());
+        open(startApp());
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -197,7 +192,7 @@ public class WebViewActivityTest extends AppTestCase {
 
     @Test
     public void eachMenuOptionTypeDoesItsJobAndMastopStopsTheRadioFirst() throws Exception {
-        openHome(startApp());
+        open(startApp());
         List<Cmenu> menu = query(dao -> dao.getMenuOptions());
         Cmenu menuOption = menu.get(0), applink = menu.get(1), news = menu.get(2), share = menu.get(3), weblink = menu.get(4);
 

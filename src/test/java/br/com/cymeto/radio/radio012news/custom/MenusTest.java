@@ -12,7 +12,6 @@ import br.com.cymeto.radio.radio012news.activities.WebViewActivity;
 import br.com.cymeto.radio.radio012news.database.entities.Config;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,14 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MenusTest extends AppTestCase {
-
-    private WebViewActivity openHome(android.content.Intent intent) throws Exception {
-        WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        idleUntil(() -> home.findViewById(R.id.rv_menu_items) != null
-                && ((RecyclerView) home.findViewById(R.id.rv_menu_items)).getChildCount() > 0
-                && ((RecyclerView) home.findViewById(R.id.rv_bottom_menu_items)).getChildCount() > 0);
-        return home;
-    }
 
     @Test
     public void theDrawerListsVisibleOptionsButMenuAndTheBottomBarSharesItsWidthAmongFeatured() throws Exception {
