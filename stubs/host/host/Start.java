@@ -62,13 +62,14 @@ public class Start {
                     && home.findViewById(R.id.rv_menu_items) != null
                     && ((RecyclerView) home.findViewById(R.id.rv_menu_items)).getChildCount() > 0);
             RecyclerView drawer = home.findViewById(R.id.rv_menu_items);
-            for (int i = 0; i < 100 && ((ImageView) bottom.getChildAt(bottom.getChildCount() - 1)).getDrawable() == null; i++) {
+            for (int i = 0; i < 100 && iconsShown(bottom) < bottom.getChildCount(); i++) {
                 Thread.sleep(20); // the icons come from the platform: a moment for them
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             System.out.println("screen: " + home.getClass().getSimpleName());
             System.out.println("page loaded: " + shadowOf(page).getLastLoadedUrl());
             System.out.println("bottom bar: " + texts(bottom));
+            System.out.println("bottom bar icons shown: " + iconsShown(bottom) + " of " + bottom.getChildCount());
             System.out.println("drawer: " + texts(drawer));
             screenshot(home, new File("target/start-web-home.png"));
 
@@ -87,6 +88,14 @@ public class Start {
         } finally {
             platform.stop(0);
         }
+    }
+
+    private static int iconsShown(ViewGroup bar) {
+        int shown = 0;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((ImageView) bar.getChildAt(i)).getDrawable() != null) shown++;
+        }
+        return shown;
     }
 
     private static List<String> texts(ViewGroup list) {

@@ -80,6 +80,7 @@ public class AppLinkActivity extends AppCompatActivity {
     private Cmenu cmenu;
 
     private MenuItem menuItem;
+    private Target menuItemTarget;
 
     private AlertDialog dialogTryAgain;
 
@@ -484,7 +485,7 @@ public class AppLinkActivity extends AppCompatActivity {
     private void loadMenuItemIcon() {
         Picasso.with(this)
                 .load(cmenu.mvicon)
-                .into(new Target() {
+                .into(menuItemTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         menuItem.setIcon(new BitmapDrawable(getResources(), bitmap));

@@ -987,7 +987,6 @@ public class HomeActivity extends AppCompatActivity implements
                     if (MediaControllerCompat.getMediaController(HomeActivity.this).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING)
                         MediaControllerCompat.getMediaController(HomeActivity.this).getTransportControls().stop();
                     else {
-                        MediaControllerCompat.getMediaController(HomeActivity.this).getTransportControls().play();
                         prepareAndPlay();
                         getNameMusic();
                     }

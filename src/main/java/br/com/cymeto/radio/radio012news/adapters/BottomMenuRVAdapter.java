@@ -87,6 +87,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter {
   class MenuItemHolder extends RecyclerView.ViewHolder {
 
     ImageView icon;
+    Target target;
 
     MenuItemHolder(View itemView) {
       super(itemView);
@@ -111,7 +112,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter {
             Bitmap bitmap = filesManager.readImageFile(filename);
             if (bitmap != null) icon.setImageBitmap(bitmap);
           } else {
-            Picasso.with(context).load(cmenu.micon).into(new Target() {
+            Picasso.with(context).load(cmenu.micon).into(target = new Target() {
               @Override
               public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 icon.setImageBitmap(bitmap);
@@ -128,7 +129,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter {
             });
           }
         } else {
-          Picasso.with(context).load(cmenu.micon).into(new Target() {
+          Picasso.with(context).load(cmenu.micon).into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
               icon.setImageBitmap(bitmap);

@@ -98,6 +98,7 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
   class MenuItemHolder extends RecyclerView.ViewHolder {
 
     ImageView icon;
+    Target target;
     TextView title;
     View item;
 
@@ -145,7 +146,7 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
             Bitmap bitmap = filesManager.readImageFile(filename);
             if (bitmap != null) icon.setImageBitmap(bitmap);
           } else {
-            Picasso.with(context).load(cmenu.micon).into(new Target() {
+            Picasso.with(context).load(cmenu.micon).into(target = new Target() {
               @Override
               public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 icon.setImageBitmap(bitmap);
@@ -162,7 +163,7 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
             });
           }
         } else {
-          Picasso.with(context).load(cmenu.micon).into(new Target() {
+          Picasso.with(context).load(cmenu.micon).into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
               icon.setImageBitmap(bitmap);

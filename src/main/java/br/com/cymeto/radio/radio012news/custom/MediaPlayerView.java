@@ -116,6 +116,7 @@ public class MediaPlayerView extends SurfaceView implements SurfaceHolder.Callba
 		
         try {
         	Thread.sleep(100);
+        	mp.reset();
         	mp.setDataSource(localPath);
             mp.prepare();	            
         }catch (Exception e){

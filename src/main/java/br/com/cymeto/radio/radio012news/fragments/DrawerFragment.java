@@ -37,6 +37,7 @@ public class DrawerFragment extends Fragment implements MenuItemsRVAdapter.OnIte
     private OnDrawerLeftActionListener mActionListener;
 
     private ImageView bgImage;
+    private Target bgTarget;
     private RecyclerView rvItems;
     private MenuItemsRVAdapter mAdapter;
     private List<Object> mList;
@@ -114,7 +115,7 @@ public class DrawerFragment extends Fragment implements MenuItemsRVAdapter.OnIte
                     bgImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                Picasso.with(getContext()).load(urlBackground).into(new Target() {
+                Picasso.with(getContext()).load(urlBackground).into(bgTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         bgImage.setImageBitmap(bitmap);
@@ -136,7 +137,7 @@ public class DrawerFragment extends Fragment implements MenuItemsRVAdapter.OnIte
                 });
             }
         } else {
-            Picasso.with(getContext()).load(urlBackground).into(new Target() {
+            Picasso.with(getContext()).load(urlBackground).into(bgTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     bgImage.setImageBitmap(bitmap);

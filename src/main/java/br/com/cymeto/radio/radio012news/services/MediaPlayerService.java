@@ -48,6 +48,6 @@ public class MediaPlayerService extends MediaBrowserServiceCompat
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result)
     {
-
+        result.sendResult(null);
     }
 }

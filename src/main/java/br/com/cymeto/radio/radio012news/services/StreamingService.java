@@ -82,6 +82,8 @@ public class StreamingService extends MediaBrowserServiceCompat {
     private SimpleExoPlayer mExoPlayer;
     private FilesManager filesManager;
     private Bitmap art;
+    private Target artTarget;
+    private Target bannerTarget;
     private PlaybackStateCompat.Builder mPlaybackStateBuilder;
     private WifiManager.WifiLock mWifiLock;
     private AudioManager mAudioManager;
@@ -463,7 +465,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
                     "Failed to load config.cbgpush. Ignoring...");
             return;
         }
-        Picasso.with(this).load(url).into(new Target() {
+        Picasso.with(this).load(url).into(artTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap image, Picasso.LoadedFrom from) {
                 art = image;
@@ -491,7 +493,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
     }
 
     private void showBanner(Banner banner) {
-        Picasso.with(this).load(banner.parimg).into(new Target() {
+        Picasso.with(this).load(banner.parimg).into(bannerTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap image, Picasso.LoadedFrom from) {
                 art = image;

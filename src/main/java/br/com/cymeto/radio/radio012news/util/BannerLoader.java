@@ -77,6 +77,8 @@ public class BannerLoader extends TimerTask {
 
     public void load() {
         Log.d("[BannerLoader]", "load()...");
+        setState(StateLoading);
+        loadBannersInfo();
     }
 
     synchronized private void setState(int state) {

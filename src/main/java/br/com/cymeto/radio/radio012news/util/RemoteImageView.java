@@ -21,6 +21,7 @@ import java.security.NoSuchAlgorithmException;
 public class RemoteImageView
         extends ImageView {
 
+    private Target target;
 
     public RemoteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,7 +68,7 @@ public class RemoteImageView
 
         Picasso.with(getContext())
                 .load(imageUrl)
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         setImageBitmap(bitmap);

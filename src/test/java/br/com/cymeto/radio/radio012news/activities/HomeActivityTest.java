@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -17,15 +18,17 @@ import br.com.cymeto.radio.radio012news.R;
 import br.com.cymeto.radio.radio012news.database.entities.Cmenu;
 import br.com.cymeto.radio.radio012news.util.BannerLoader;
 import br.com.cymeto.radio.radio012news.util.FilesManager;
+import br.com.cymeto.radio.radio012news.util.RemoteImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,7 @@ public class HomeActivityTest extends AppTestCase {
         player.findViewById(R.id.iv_controler).performClick();
         idleUntil(() -> state(player) == PlaybackStateCompat.STATE_STOPPED);
         assertEquals(context.getString(R.string.s_player_stoped), title.getText().toString());
+        assertFalse(ReflectionHelpers.<WifiManager.WifiLock>getField(service, "mWifiLock").isHeld());
         idleUntil(() -> ((ImageView) player.findViewById(R.id.iv_logo)).getDrawable() != null);
     }
 
@@ -98,24 +102,17 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     @Test
-    public void thePlatformsBannersShowInTurnAndATapOpensTheirLink() throws Exception {
+    public void thePlatformsBannersShowInTurnFromTheFirstTickAndATapOpensTheirLink() throws Exception {
         HomeActivity player = openPlayer();
-        List<String> shown = new ArrayList<>();
-        BannerLoader loader = new BannerLoader(player, banner -> {
-            shown.add(banner.pardesc);
-            player.onLoad(banner);
-        });
-        for (int count = 1; count <= 3; count++) {
-            int expected = count;
-            idleUntil(() -> {
-                if (shown.size() == expected) {
-                    return true;
-                }
-                loader.run();
-                return false;
-            });
+        BannerLoader loader = ReflectionHelpers.getField(player, "bannerLoader");
+        loader.stop(); // the test gives the timer's ticks
+        idleUntil(() -> ReflectionHelpers.<Integer>getField(loader, "state") == 2); // ready: asked for when the player opened
+        RemoteImageView ads = player.findViewById(R.id.iv_ads);
+        for (String banner : Arrays.asList("Anuncie na Radio 012 News", "Baixe o aplicativo", "Anuncie na Radio 012 News")) {
+            ads.setContentDescription(null);
+            loader.run();
+            idleUntil(() -> banner.equals(String.valueOf(ads.getContentDescription())));
         }
-        assertEquals(Arrays.asList("Anuncie na Radio 012 News", "Baixe o aplicativo", "Anuncie na Radio 012 News"), shown);
 
         player.findViewById(R.id.iv_ads).performClick();
         Intent link = shadowOf(player).getNextStartedActivity();

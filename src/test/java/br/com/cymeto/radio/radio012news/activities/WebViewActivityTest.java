@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -29,6 +30,9 @@ import br.com.cymeto.radio.radio012news.util.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -188,6 +192,28 @@ public class WebViewActivityTest extends AppTestCase {
         Intent radio = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), radio.getComponent().getClassName());
         assertTrue(radio.getBooleanExtra("dismissible", false));
+    }
+
+    @Test
+    public void theBridgesBackgroundVideoIsCachedAndLoopedAndAnotherOneReplacesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        open(startApp());
+        View view = home.findViewById(R.id.video_background);
+        MediaPlayer video = ReflectionHelpers.getField(view, "mp");
+        shadowOf(video).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+
+        fromPage(() -> { home.setBackgroundVideo(base("radio012news.platform") + "/stream.wav"); return null; });
+        idleUntil(() -> video.isPlaying());
+        DataSource first = shadowOf(video).getDataSource();
+        assertTrue(video.isLooping());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        fromPage(() -> { home.clearBackgroundVideo(); return null; });
+        assertFalse(video.isPlaying());
+        assertEquals(View.INVISIBLE, view.getVisibility());
+
+        fromPage(() -> { home.setBackgroundVideo(base("radio012news.platform") + "/push.png"); return null; });
+        idleUntil(() -> video.isPlaying() && !first.equals(shadowOf(video).getDataSource()));
+        assertEquals(2, context.getCacheDir().list((dir, name) -> name.startsWith("_")).length);
     }
 
     @Test
