@@ -6,6 +6,7 @@ package host;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +53,10 @@ public class Host {
         return service;
     }
 
-    public static void stop() {
+    // a task still running (a playlist being read) ends on this test's main thread, not on the next test's
+    public static void stop() throws Exception {
+        idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowTransportControls.session = null;
         ReflectionHelpers.setStaticField(AlertDialogManager.class, "mDialog", null);
         FirebaseApp.clearInstancesForTest();

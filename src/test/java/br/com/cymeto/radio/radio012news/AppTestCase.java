@@ -56,7 +56,7 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         for (HttpServer server : servers) {
             server.stop(0);
         }

@@ -208,7 +208,7 @@ public class WebViewActivityTest extends AppTestCase {
         assertTrue(video.isLooping());
         assertEquals(View.VISIBLE, view.getVisibility());
         fromPage(() -> { home.clearBackgroundVideo(); return null; });
-        assertFalse(video.isPlaying());
+        idleUntil(() -> !video.isPlaying());
         assertEquals(View.INVISIBLE, view.getVisibility());
 
         fromPage(() -> { home.setBackgroundVideo(base("radio012news.platform") + "/push.png"); return null; });
