@@ -70,13 +70,21 @@ public class Host {
 
     // runs the main looper and its clock until done, as the device's main thread would, for at most 15 s
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        if (!idleAtMost(15000, done)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    // the same for at most the given time; tells whether it got done
+    public static boolean idleAtMost(long millis, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                return false;
             }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        return true;
     }
 }

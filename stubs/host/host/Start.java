@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,10 +60,7 @@ public class Start {
                     && home.findViewById(R.id.rv_menu_items) != null
                     && ((RecyclerView) home.findViewById(R.id.rv_menu_items)).getChildCount() > 0);
             RecyclerView drawer = home.findViewById(R.id.rv_menu_items);
-            for (int i = 0; i < 100 && iconsShown(bottom) < bottom.getChildCount(); i++) {
-                Thread.sleep(20); // the icons come from the platform: a moment for them
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
+            Host.idleAtMost(2000, () -> iconsShown(bottom) == bottom.getChildCount()); // the icons come from the platform
             System.out.println("screen: " + home.getClass().getSimpleName());
             System.out.println("page loaded: " + shadowOf(page).getLastLoadedUrl());
             System.out.println("bottom bar: " + texts(bottom));
