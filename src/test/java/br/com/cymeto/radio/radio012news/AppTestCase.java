@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ public abstract class AppTestCase {
     protected StreamingService service;
     protected HttpServer platform;
     private final List<HttpServer> servers = new ArrayList<>();
+    private ServerSocket broken;
 
     @Before
     public void startHost() {
@@ -59,6 +62,9 @@ public abstract class AppTestCase {
     public void stopHost() throws Exception {
         for (HttpServer server : servers) {
             server.stop(0);
+        }
+        if (broken != null) {
+            broken.close();
         }
         Host.stop();
     }
@@ -74,6 +80,20 @@ public abstract class AppTestCase {
     protected HttpServer serve(String property, File data) throws Exception {
         servers.add(PlatformServer.start(URI.create(base(property)).getPort(), data));
         return servers.get(servers.size() - 1);
+    }
+
+    // a server whose answers break off after their first line, as a dropped connection does; its address
+    protected String serveBroken() throws Exception {
+        broken = new ServerSocket(0);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            while (true) {
+                try (Socket socket = broken.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n[playlist]\n".getBytes());
+                }
+            }
+        });
+        return "http://127.0.0.1:" + broken.getLocalPort();
     }
 
     protected static void idleUntil(Callable<Boolean> done) throws Exception {

@@ -38,6 +38,13 @@ public class MediaPlayerService extends MediaBrowserServiceCompat
         setSessionToken(mMediaSession.getSessionToken());
     }
 
+    @Override
+    public void onDestroy()
+    {
+        mMediaSession.release();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints)

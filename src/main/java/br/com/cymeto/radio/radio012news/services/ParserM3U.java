@@ -50,8 +50,10 @@ class ParserM3U
                 catch (IOException e)
                 {
                     e.getMessage();
+                    break;
                 }
             }
+            in.close();
         }
         catch (MalformedURLException e)
         {

@@ -53,8 +53,10 @@ class ParserPLS
                 catch (IOException e)
                 {
                     e.getMessage();
+                    break;
                 }
             }
+            in.close();
         }
         catch (MalformedURLException e)
         {

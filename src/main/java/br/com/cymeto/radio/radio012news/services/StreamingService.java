@@ -87,6 +87,8 @@ public class StreamingService extends MediaBrowserServiceCompat {
     private PlaybackStateCompat.Builder mPlaybackStateBuilder;
     private WifiManager.WifiLock mWifiLock;
     private AudioManager mAudioManager;
+    private RequestQueue queue;
+    private Handler handler;
     private String nameMusic = "";
 
     private final IntentFilter mAudioNoisyIntentFilter = new IntentFilter(
@@ -109,7 +111,9 @@ public class StreamingService extends MediaBrowserServiceCompat {
             } else {
                 mCurrentAudioFocusState = AUDIO_FOCUSED;
                 registerAudioNoisyReceiver();
-                mWifiLock.acquire();
+                if (!mWifiLock.isHeld()){
+                    mWifiLock.acquire();
+                }
                 mExoPlayer.setPlayWhenReady(true);
                 mPlaybackStateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, 0, 0);
                 mMediaSession.setPlaybackState(mPlaybackStateBuilder.build());
@@ -137,6 +141,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
                 mWifiLock.release();
             }
             mExoPlayer.stop();
+            mAudioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
             mPlaybackStateBuilder.setState(PlaybackStateCompat.STATE_STOPPED, 0, 0);
             mMediaSession.setPlaybackState(mPlaybackStateBuilder.build());
             configureServiceState(PlaybackStateCompat.ACTION_STOP);
@@ -292,6 +297,10 @@ public class StreamingService extends MediaBrowserServiceCompat {
         mExoPlayer.release();
         mMediaSession.release();
         unregisterAudioNoisyReceiver();
+        handler.removeCallbacksAndMessages(null);
+        if (queue != null) {
+            queue.stop();
+        }
 
         super.onDestroy();
     }
@@ -442,7 +451,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
     }
 
     private void configHandlers() {
-        Handler handler = new Handler();
+        handler = new Handler();
         Runnable trial = new Runnable() {
             @Override
             public void run() {
@@ -521,7 +530,9 @@ public class StreamingService extends MediaBrowserServiceCompat {
     }
 
     private void getNameMusic(){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String url = Constants.URL_GET_NAME_MUSIC;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,

@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,5 +52,14 @@ public class StreamingServiceTest extends AppTestCase {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aPlaylistWhoseConnectionBreaksWhileReadGivesItsOwnAddressBack() throws Exception {
+        String broken = serveBroken();
+        for (String url : new String[]{broken + "/radio.pls", broken + "/radio.m3u"}) {
+            assertEquals(Collections.singletonList(url), Executors.newSingleThreadExecutor().submit(() -> url.endsWith(".pls")
+                    ? new ParserPLS().getRawUrl(url) : new ParserM3U().getRawUrl(url)).get(10, TimeUnit.SECONDS));
+        }
     }
 }
