@@ -48,7 +48,9 @@ public abstract class AlertDialogManager {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mDialog = null;
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
             }
         });
         builder.setCancelable(cancelable);

@@ -30,6 +30,7 @@ public class BannerLoader extends TimerTask {
 
     private Timer timer                 = new Timer();
     private Context context             = null;
+    private RequestQueue queue          = null;
     private int state                   = StateIdle;
 
     private BannerLoaderDelegate delegate;
@@ -50,6 +51,10 @@ public class BannerLoader extends TimerTask {
 
     public void stop() {
         cancel();
+        timer.cancel();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override
@@ -90,7 +95,9 @@ public class BannerLoader extends TimerTask {
     }
 
     private void loadBannersInfo() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
 
         JsonArrayRequest request = new JsonArrayRequest(
                 Request.Method.GET, Constants.URL_GET_BANNER, null, new Response.Listener<JSONArray>() {

@@ -70,6 +70,7 @@ public class CacheDownloadTask extends AsyncTask<String, Integer, String> {
             while (in.read(buffer) > 0) {
                 md.update(buffer);
             }
+            in.close();
 
             hash = new BigInteger(1, md.digest()).toString(16);
 
@@ -88,6 +89,7 @@ public class CacheDownloadTask extends AsyncTask<String, Integer, String> {
 
         if (!isFileAvailable(filePath)) {
             if (!download(url[0], filePath)) {
+                new File(filePath).delete();
                 filePath = "";
             }
         }
@@ -148,7 +150,10 @@ public class CacheDownloadTask extends AsyncTask<String, Integer, String> {
                     Log.d("[CacheDownloadTask]", "File Downloaded: "+filePath+" ["+calcFileHash(filePath)+"]");
                     ok = true;
                 }
+                outStream.close();
+                is.close();
             }
+            connection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,6 +184,7 @@ public class CacheDownloadTask extends AsyncTask<String, Integer, String> {
 
                 ReadableByteChannel rbc = Channels.newChannel(inputStream);
                 outputStream.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE); // transfer everything from channel into file
+                inputStream.read(); // transferFrom hides a connection that broke off after some bytes: this read fails on it
             }
 
             ok = true;

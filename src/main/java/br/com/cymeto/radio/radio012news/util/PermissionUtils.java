@@ -81,7 +81,7 @@ public class PermissionUtils {
      * Call from your Activity Results
      */
     public void onRequestPermissionsResult(final int requestCode, final String permissions[], final int[] grantResults){
-        if (requestCode == 1){
+        if (requestCode == req_code){
             if (grantResults.length > 0){
                 Map<String, Integer> perms = new HashMap<>();
 
@@ -90,9 +90,11 @@ public class PermissionUtils {
                 }
 
                 final ArrayList<String> pending_permissions = new ArrayList<>();
+                int denied = 0;
 
                 for (int i =0; i < listPermissionsNeeded.size(); i++){
                     if (perms.get(listPermissionsNeeded.get(i)) != PackageManager.PERMISSION_GRANTED){
+                        denied++;
                         if (ActivityCompat.shouldShowRequestPermissionRationale(current_activity,listPermissionsNeeded.get(i))){
                             pending_permissions.add(listPermissionsNeeded.get(i));
                         }
@@ -118,8 +120,12 @@ public class PermissionUtils {
                                     }
                                 }
                             });
-                }else {
+                }else if (denied == 0){
                     permissionResultCallback.PermissionGranted();
+                }else if (denied == permission_list.size()){
+                    permissionResultCallback.PermissionDenied();
+                }else {
+                    permissionResultCallback.PartialPermissionGranted();
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import br.com.cymeto.radio.radio012news.AppTestCase;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,14 +36,21 @@ public class BannerLoaderTest extends AppTestCase {
         }
     }
 
+    // the network threads of Volley's request queues
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void aFailedLoadIsRetriedOnTheNextTicks() throws Exception {
+        long dispatchers = dispatchers();
         ticks(1);
         assertTrue(shown.isEmpty());
 
         serve("radio012news.platform");
         ticks(4);
         assertEquals("1", shown.get(0));
+        assertEquals(4, dispatchers() - dispatchers);
     }
 
     @Test

@@ -40,4 +40,12 @@ public class CacheDownloadTaskTest extends AppTestCase {
         assertEquals(path + " hit", results.get(1));
         assertTrue(new File(path).length() > 0);
     }
+
+    @Test
+    public void aDownloadBrokenOffLeavesNothingInTheCache() throws Exception {
+        String url = serveBroken() + "/video.mp4";
+        download(url);
+        download(url);
+        assertTrue(results.isEmpty());
+    }
 }

@@ -69,4 +69,15 @@ public class PermissionUtilsTest extends AppTestCase {
         utils.checkPermissions(new ArrayList<>(Arrays.asList(asked)), "Precisamos destas permissões", 1);
         assertEquals("granted", screen.answers.get(3));
     }
+
+    @Test
+    public void anyRequestCodeIsAnsweredAndADenialWithoutRationaleIsNoGrant() {
+        Screen screen = Robolectric.setupActivity(Screen.class);
+        PermissionUtils utils = new PermissionUtils(screen, screen);
+        utils.checkPermissions(new ArrayList<>(Arrays.asList(asked)), "Precisamos destas permissões", 7);
+        utils.onRequestPermissionsResult(7, asked, new int[]{G, D, G});
+        utils.onRequestPermissionsResult(7, asked, new int[]{D, D, D});
+        utils.onRequestPermissionsResult(7, asked, new int[]{G, G, G});
+        assertEquals(Arrays.asList("partial", "denied", "granted"), screen.answers);
+    }
 }
