@@ -100,10 +100,12 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter {
       int normal = context.getResources().getDimensionPixelSize(R.dimen.margin_normal);
 
       final ImageView icon = this.icon;
+      if (target != null) Picasso.with(context).cancelRequest(target);
 
       if (cmenu.micon.isEmpty()) {
         this.icon.setVisibility(View.GONE);
       } else {
+        this.icon.setVisibility(View.VISIBLE);
         String splitUrl[] = cmenu.micon.split("/");
         final String filename = splitUrl[splitUrl.length - 1].replace("jpg", "png");
 

@@ -115,6 +115,7 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
       int medium = context.getResources().getDimensionPixelSize(R.dimen.margin_medium);
       int small = context.getResources().getDimensionPixelSize(R.dimen.margin_small);
       int xs = context.getResources().getDimensionPixelSize(R.dimen.margin_extra_small);
+      if (target != null) Picasso.with(context).cancelRequest(target);
 
       if (cmenu.mcor != null && !cmenu.mcor.isEmpty()) {
         title.setTextColor(Util.getColor(cmenu.mcor));
@@ -138,6 +139,7 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
       if (cmenu.micon == null || cmenu.micon.isEmpty()) {
         icon.setVisibility(View.GONE);
       } else {
+        icon.setVisibility(View.VISIBLE);
         String splitUrl[] = cmenu.micon.split("/");
         final String filename = splitUrl[splitUrl.length - 1].replace("jpg", "png");
 
@@ -183,6 +185,7 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
 
       if (cmenu.mtype.equals("text")) {
         this.item.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        this.item.setOnClickListener(null);
       } else {
         this.item.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -86,10 +86,14 @@ public class NewsRVAdapter extends RecyclerView.Adapter {
     void bind(News news) {
       if (news.ntitle != null && !news.ntitle.isEmpty()) {
         title.setText(news.ntitle);
+      } else {
+        title.setText("");
       }
 
       if (news.nbody != null && !news.nbody.isEmpty()) {
         body.setText(news.nbody);
+      } else {
+        body.setText("");
       }
 
       ImageView img = this.img;

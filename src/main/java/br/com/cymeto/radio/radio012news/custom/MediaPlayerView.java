@@ -90,7 +90,7 @@ public class MediaPlayerView extends SurfaceView implements SurfaceHolder.Callba
         // resize view
         ViewGroup.LayoutParams videoLayoutParams = this.getLayoutParams();
         videoLayoutParams.height = this.getHeight();
-        videoLayoutParams.width = this.getHeight();
+        videoLayoutParams.width = this.getWidth();
         this.setLayoutParams(videoLayoutParams);
         // set transparent color
         this.setBackgroundColor(0x00000000);
@@ -110,6 +110,12 @@ public class MediaPlayerView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        mp.release();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
 	public void onSuccess(String localPath, boolean fromCache) {
 		Log.d("[MediaPlayerView]", "Download Succeeded: " + localPath + (fromCache?" [cached] " : " [downloaded]"));
         setVisibility(View.VISIBLE);
@@ -122,6 +128,8 @@ public class MediaPlayerView extends SurfaceView implements SurfaceHolder.Callba
         }catch (Exception e){
             Log.d("[MediaPlayerView]", "Failed to prepare datasource: " + localPath + " -> " + e.getMessage());
         	e.printStackTrace();
+        	setVideoBusy(false);
+        	return;
         }
         
         // set display

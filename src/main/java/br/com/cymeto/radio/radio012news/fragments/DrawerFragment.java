@@ -91,6 +91,9 @@ public class DrawerFragment extends Fragment implements MenuItemsRVAdapter.OnIte
             @Override
             public void onResult(Object result) {
                 Config config = (Config) result;
+                if(getContext() == null){
+                    return;
+                }
                 if(config.cmbgimage != null && !config.cmbgimage.isEmpty()){
                     loadImageBackgroundMenu(config.cmbgimage);
                 } else {
