@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -49,6 +50,7 @@ public abstract class AppTestCase {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected StreamingService service;
     protected HttpServer platform;
+    protected ActivityController<WebViewActivity> homeController;
     private final List<HttpServer> servers = new ArrayList<>();
     private ServerSocket broken;
 
@@ -114,7 +116,8 @@ public abstract class AppTestCase {
 
     // the web home once its page, radio controller, drawer and bottom bar are there
     protected WebViewActivity openHome(Intent intent) throws Exception {
-        WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity home = homeController.get();
         idleUntil(() -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null
                 && MediaControllerCompat.getMediaController(home) != null
                 && home.findViewById(R.id.rv_menu_items) != null

@@ -22,6 +22,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -133,11 +134,11 @@ public class AppLinkActivity extends AppCompatActivity {
         new ConfigTask(database).setCalkback(new CallbackTask() {
             @Override
             public void onResult(Object result) {
+                dismissLoading();
                 if (result != null) {
                     config = (Config) result;
                     setupView();
                 }
-                dismissLoading();
             }
         }).execute(Method.GET);
     }
@@ -249,10 +250,8 @@ public class AppLinkActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && (grantResults.length == 2)) {
                     boolean FINE = (grantResults[0] != PackageManager.PERMISSION_GRANTED);
                     boolean COARSE = (grantResults[1] != PackageManager.PERMISSION_GRANTED);
-                    if (!FINE && !COARSE) {
-                        if (mGeolocationCallback != null) {
-                            mGeolocationCallback.invoke(mGeolocationRequestOrigin, true, true);
-                        }
+                    if (mGeolocationCallback != null) {
+                        mGeolocationCallback.invoke(mGeolocationRequestOrigin, !FINE || !COARSE, true);
                     }
                 } else {
                     if (mGeolocationCallback!=null) {
@@ -300,8 +299,11 @@ public class AppLinkActivity extends AppCompatActivity {
                     newUrl += query_formatted;
                     Log.d("WEBVIEW", "Rewriting url " + url + " -> " + newUrl);
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)));
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                     mWebView.loadUrl(url);
+                } else {
+                    // another site opens outside: the page's bridge stays with the site the app opened
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
 
                 return true;
@@ -383,7 +385,7 @@ public class AppLinkActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (mWebView.canGoBack()) {
+        if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else if (defaultBehavior){
             super.onBackPressed();
@@ -576,6 +578,9 @@ public class AppLinkActivity extends AppCompatActivity {
     }
 
     private void prepareAndPlay() {
+        if (MediaControllerCompat.getMediaController(AppLinkActivity.this) == null) {
+            return;
+        }
         MediaControllerCompat.getMediaController(AppLinkActivity.this).getTransportControls().prepareFromUri(Uri.parse(config.str), getIntent().getExtras());
         MediaControllerCompat.getMediaController(AppLinkActivity.this).getTransportControls().play();
     }
@@ -604,7 +609,9 @@ public class AppLinkActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MediaControllerCompat.getMediaController(AppLinkActivity.this).getTransportControls().stop();
+                if (MediaControllerCompat.getMediaController(AppLinkActivity.this) != null) {
+                    MediaControllerCompat.getMediaController(AppLinkActivity.this).getTransportControls().stop();
+                }
             }
         });
     }

@@ -131,6 +131,7 @@ public class HomeActivity extends AppCompatActivity implements
     private Map<String, Bitmap> images;
     private FilesManager filesManager;
     private PermissionUtils permissionUtils;
+    private RequestQueue queue;
     //PERMISSIONS
     private final ArrayList<String> permissions = new ArrayList<>();
     private boolean canSave = false;
@@ -207,6 +208,9 @@ public class HomeActivity extends AppCompatActivity implements
                     nav_view.setBackgroundColor(Util.getColor(config.ccormenu));
                 }
                 enableDrawer();
+                // the radio's browser may have connected before the config arrived
+                if (config.cplayonstart && MediaControllerCompat.getMediaController(HomeActivity.this) != null && !isPlaying())
+                    prepareAndPlay();
             }
         }).execute(Method.GET_ALL);
 
@@ -255,7 +259,10 @@ public class HomeActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        MediaControllerCompat.getMediaController(HomeActivity.this).getTransportControls().stop();
+        if (MediaControllerCompat.getMediaController(HomeActivity.this) != null)
+            MediaControllerCompat.getMediaController(HomeActivity.this).getTransportControls().stop();
+        if (queue != null)
+            queue.stop();
         super.onDestroy();
     }
 
@@ -702,7 +709,8 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     private void getNameMusic() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
                 Constants.URL_GET_NAME_MUSIC,
                 null,
@@ -1145,7 +1153,8 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public void onStop() {
         mMediaBrowser.disconnect();
-        MediaControllerCompat.getMediaController(this).unregisterCallback(mControllerCallback);
+        if (MediaControllerCompat.getMediaController(this) != null)
+            MediaControllerCompat.getMediaController(this).unregisterCallback(mControllerCallback);
         super.onStop();
     }
 

@@ -21,6 +21,7 @@ import br.com.cymeto.radio.radio012news.util.Constants;
 import br.com.cymeto.radio.radio012news.util.Util;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -33,10 +34,19 @@ import org.json.JSONObject;
 //tela inicial: busca a configuracao da radio, guarda no banco e abre a home
 public class SplashActivity extends AppCompatActivity {
 
+    private RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        queue = Volley.newRequestQueue(this);
         loadConfig(Constants.URL_GET_INFO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private void loadConfig(final String url) {
@@ -61,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
                         onConfigFailed(url);
                     }
                 });
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     //servidor principal falhou: tenta o reserva, depois pede ao usuario para tentar de novo

@@ -23,6 +23,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -129,7 +130,10 @@ public class WebViewActivity extends AppCompatActivity
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String query = uri.getQuery();
-            if(query==null || !query.contains("__ext__")){
+            if((query==null || !query.contains("__ext__")) && !TextUtils.equals(uri.getHost(), Uri.parse(view.getUrl()).getHost())){
+                // another site opens outside: the page's bridge stays with the home's own site
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }else if(query==null || !query.contains("__ext__")){
                 // just load on webview
                 Log.d("[WebViewActivity]","opening on webview: " + url + " -> " + url);
                 mWebView.loadUrl(url);
@@ -164,7 +168,8 @@ public class WebViewActivity extends AppCompatActivity
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            dialogTryAgain();
+            if(request.isForMainFrame())
+                dialogTryAgain();
             WebViewActivity.this.invalidateOptionsMenu();
         }
     };
@@ -305,7 +310,8 @@ public class WebViewActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        MediaControllerCompat.getMediaController(WebViewActivity.this).getTransportControls().stop();
+        if(MediaControllerCompat.getMediaController(WebViewActivity.this) != null)
+            MediaControllerCompat.getMediaController(WebViewActivity.this).getTransportControls().stop();
         super.onDestroy();
     }
 
@@ -386,6 +392,11 @@ public class WebViewActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(permissionUtils!=null)
             permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == REQUEST_LOCATION_PERMITION && mGeolocationCallback != null){
+            boolean granted = false;
+            for(int result : grantResults) granted |= result == PackageManager.PERMISSION_GRANTED;
+            mGeolocationCallback.invoke(mGeolocationRequestOrigin, granted, true);
+        }
     }
 
     @Override
@@ -721,6 +732,8 @@ public class WebViewActivity extends AppCompatActivity
     // -----------» Service ----------------------------------------------------------
 
     private void prepareAndPlay() {
+        if(MediaControllerCompat.getMediaController(WebViewActivity.this) == null)
+            return;
 
         MediaControllerCompat.getMediaController(WebViewActivity.this).getTransportControls().prepareFromUri(Uri.parse(config.str), getIntent().getExtras());
         MediaControllerCompat.getMediaController(WebViewActivity.this).getTransportControls().play();
@@ -841,7 +854,8 @@ public class WebViewActivity extends AppCompatActivity
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                MediaControllerCompat.getMediaController(WebViewActivity.this).getTransportControls().stop();
+                if(MediaControllerCompat.getMediaController(WebViewActivity.this) != null)
+                    MediaControllerCompat.getMediaController(WebViewActivity.this).getTransportControls().stop();
             }
         });
     }

@@ -1,9 +1,14 @@
 package br.com.cymeto.radio.radio012news.activities;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -13,14 +18,20 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.cymeto.radio.radio012news.AppTestCase;
 import br.com.cymeto.radio.radio012news.R;
 import br.com.cymeto.radio.radio012news.database.entities.Cmenu;
+import br.com.cymeto.radio.radio012news.services.StreamingService;
 import br.com.cymeto.radio.radio012news.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +95,20 @@ public class AppLinkActivityTest extends AppTestCase {
 
     @Test
     public void theNotificationsPageReadsTheStoredConfigAndBackReturnsToTheLauncher() throws Exception {
+        AppLinkActivity empty = Robolectric.buildActivity(AppLinkActivity.class).setup().get();
+        idleUntil(() -> !ReflectionHelpers.<Dialog>getField(empty, "dialogLoading").isShowing());
+        empty.onBackPressed();
+        assertEquals(SplashActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+
         startApp();
         openPage(new Intent(context, AppLinkActivity.class));
 
         assertEquals(config().cpnurl + "?usertoken=null", shadowOf(web).getLastLoadedUrl());
         assertEquals(config().cpntitle, page.getSupportActionBar().getTitle());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         page.onBackPressed();
         Intent launcher = shadowOf(page).getNextStartedActivity();
@@ -97,13 +117,34 @@ public class AppLinkActivityTest extends AppTestCase {
     }
 
     @Test
-    public void extLinksOpenOutsideWithoutTheMarker() throws Exception {
+    public void extLinksAndOtherSitesOpenOutsideWithoutTheMarker() throws Exception {
         startApp();
         openPage(new Intent(context, AppLinkActivity.class).putExtra("config", config()));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.event-site.example/p?__ext__=1&a=1&b=2");
         assertEquals("https://www.event-site.example/p?a=1&b=2", shadowOf(page).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.event-site.example/p?a=1");
-        assertEquals("https://www.event-site.example/p?a=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.event-site.example/p?a=1", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base("radio012news.platform") + "/programacao.html");
+        assertEquals(base("radio012news.platform") + "/programacao.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheRadiosConnectionPlayAndPauseAreLeftAndLocationIsAnsweredWhenEitherIsAllowed() throws Exception {
+        startApp();
+        shadowOf((Application) context).declareComponentUnbindable(new ComponentName(context, StreamingService.class));
+        openPage(new Intent(context, AppLinkActivity.class).putExtra("config", config()));
+        page.playRadio();
+        page.pauseRadio();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(playing());
+
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(base("radio012news.platform"),
+                (origin, allow, retain) -> answers.add(allow));
+        page.onRequestPermissionsResult(6001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Collections.singletonList(true), answers);
     }
 }

@@ -2,6 +2,7 @@ package br.com.cymeto.radio.radio012news.activities;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import br.com.cymeto.radio.radio012news.AppTestCase;
 import br.com.cymeto.radio.radio012news.R;
 import br.com.cymeto.radio.radio012news.database.entities.Cmenu;
+import br.com.cymeto.radio.radio012news.services.StreamingService;
 import br.com.cymeto.radio.radio012news.util.BannerLoader;
 import br.com.cymeto.radio.radio012news.util.FilesManager;
 import br.com.cymeto.radio.radio012news.util.RemoteImageView;
@@ -46,6 +48,13 @@ public class HomeActivityTest extends AppTestCase {
 
     private int state(HomeActivity player) {
         return MediaControllerCompat.getMediaController(player).getPlaybackState().getState();
+    }
+
+    @Test
+    public void aPlayerWhoseRadioCannotConnectStillStopsAndCloses() throws Exception {
+        startApp();
+        shadowOf((Application) context).declareComponentUnbindable(new ComponentName(context, StreamingService.class));
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
     }
 
     @Test

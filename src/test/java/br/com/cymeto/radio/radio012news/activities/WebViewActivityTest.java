@@ -68,6 +68,21 @@ public class WebViewActivityTest extends AppTestCase {
         return drawer;
     }
 
+    // a load error of the page itself or of one of its parts
+    private void loadError(boolean mainFrame) {
+        shadowOf(page).getWebViewClient().onReceivedError(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(config().cpghomelink); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+    }
+
     private boolean playing() throws Exception {
         return fromPage(home::isRadioPlaying);
     }
@@ -87,7 +102,7 @@ public class WebViewActivityTest extends AppTestCase {
     }
 
     @Test
-    public void extLinksOpenOutsideWithoutTheMarkerOthersStayInThePage() throws Exception {
+    public void extLinksAndOtherSitesOpenOutsideWithoutTheMarkerTheHomesSiteStaysInThePage() throws Exception {
         open(startApp());
         WebViewClient client = shadowOf(page).getWebViewClient();
 
@@ -96,6 +111,8 @@ public class WebViewActivityTest extends AppTestCase {
         client.shouldOverrideUrlLoading(page, "https://www.event-site.example/p?__ext__&b=2");
         assertEquals("https://www.event-site.example/p?b=2", shadowOf(home).getNextStartedActivity().getDataString());
 
+        client.shouldOverrideUrlLoading(page, "https://www.event-site.example/p?a=1");
+        assertEquals("https://www.event-site.example/p?a=1", shadowOf(home).getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(page, base("radio012news.platform") + "/programacao.html?a=1");
         assertEquals(base("radio012news.platform") + "/programacao.html?a=1", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -104,17 +121,10 @@ public class WebViewActivityTest extends AppTestCase {
     @Test
     public void aLoadErrorOffersToTryAgainAndBackEndsInTheExitDialog() throws Exception {
         open(startApp());
-        shadowOf(page).getWebViewClient().onReceivedError(page, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(config().cpghomelink); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        }, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
-            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
-        });
+        Dialog shown = ShadowDialog.getLatestDialog();
+        loadError(false);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        loadError(true);
         Dialog tryAgain = ShadowDialog.getLatestDialog();
         page.loadUrl("about:blank");
         tryAgain.findViewById(R.id.button_try_again).performClick();
@@ -214,6 +224,20 @@ public class WebViewActivityTest extends AppTestCase {
         fromPage(() -> { home.setBackgroundVideo(base("radio012news.platform") + "/push.png"); return null; });
         idleUntil(() -> video.isPlaying() && !first.equals(shadowOf(video).getDataSource()));
         assertEquals(2, context.getCacheDir().list((dir, name) -> name.startsWith("_")).length);
+    }
+
+    @Test
+    public void aBackgroundVideoThePlayerCannotReadIsLeftAndThePlayerGoesWithTheScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null); // no media the player can read
+        open(startApp());
+        View view = home.findViewById(R.id.video_background);
+        MediaPlayer video = ReflectionHelpers.getField(view, "mp");
+        shadowOf(video).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // start() throws, as on a device
+
+        fromPage(() -> { home.setBackgroundVideo(base("radio012news.platform") + "/bg.png"); return null; });
+        idleUntil(() -> !ReflectionHelpers.<Boolean>getField(view, "mVideoBusy"));
+        homeController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(video).getState());
     }
 
     @Test
