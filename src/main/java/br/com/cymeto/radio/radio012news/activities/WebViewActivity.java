@@ -130,13 +130,15 @@ public class WebViewActivity extends AppCompatActivity
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String query = uri.getQuery();
-            if((query==null || !query.contains("__ext__")) && !TextUtils.equals(uri.getHost(), Uri.parse(view.getUrl()).getHost())){
-                // another site opens outside: the page's bridge stays with the home's own site
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
-            }else if(query==null || !query.contains("__ext__")){
-                // just load on webview
-                Log.d("[WebViewActivity]","opening on webview: " + url + " -> " + url);
-                mWebView.loadUrl(url);
+            if(query==null || !query.contains("__ext__")){
+                if(TextUtils.equals(uri.getHost(), Uri.parse(view.getUrl()).getHost())){
+                    // just load on webview
+                    Log.d("[WebViewActivity]","opening on webview: " + url + " -> " + url);
+                    mWebView.loadUrl(url);
+                }else{
+                    // another site opens outside: the page's bridge stays with the home's own site
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                }
             }else{
                 // call external browser
                 String _url = url.split("\\?")[0];
