@@ -151,8 +151,8 @@ public class AppLinkActivity extends AppCompatActivity {
             title = config.cpntitle;
             url = config.cpnurl;
         } else {
-            title = new String("Notificações");
-            url = new String("https://www.radio-app.example");
+            title = "Notificações";
+            url = "https://www.radio-app.example";
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -201,8 +201,8 @@ public class AppLinkActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
 
         // WebView
-        mWebView = (WebView) findViewById(R.id.web_view_app_link);
-        mProgressView = (ProgressBar) findViewById(R.id.progress_app_link);
+        mWebView = findViewById(R.id.web_view_app_link);
+        mProgressView = findViewById(R.id.progress_app_link);
 
         if (bgWebView != null && !bgWebView.isEmpty()) {
             mWebView.setBackgroundColor(Util.getColor(bgWebView));
@@ -379,7 +379,7 @@ public class AppLinkActivity extends AppCompatActivity {
         });
 
         dialogTryAgain.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogTryAgain.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogTryAgain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogTryAgain.show();
     }
 
@@ -406,7 +406,7 @@ public class AppLinkActivity extends AppCompatActivity {
         MyWebChromeClient() {}
 
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             Log.e("__D__", "onShowCustomView");
 
             if (this.mCustomView != null) {
@@ -414,22 +414,24 @@ public class AppLinkActivity extends AppCompatActivity {
                 return;
             }
 
-            this.mCustomView = paramView;
-            this.mOriginalSystemUiVisibility = ((AppLinkActivity)AppLinkActivity.this).getWindow().getDecorView().getSystemUiVisibility();
-            this.mOriginalOrientation = ((AppLinkActivity)AppLinkActivity.this).getRequestedOrientation();
+            this.mCustomView = view;
+            this.mOriginalSystemUiVisibility = AppLinkActivity.this.getWindow().getDecorView().getSystemUiVisibility();
+            this.mOriginalOrientation = AppLinkActivity.this.getRequestedOrientation();
 
-            this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) ((AppLinkActivity)AppLinkActivity.this).getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            ((AppLinkActivity)AppLinkActivity.this).getWindow().getDecorView().setSystemUiVisibility(3846);
+            this.mCustomViewCallback = callback;
+            ((FrameLayout) AppLinkActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            AppLinkActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
         @Override
         public void onHideCustomView() {
             Log.e("__D__", "onHIDECustomView");
-            ((FrameLayout) ((AppLinkActivity)AppLinkActivity.this).getWindow().getDecorView()).removeView(mCustomView);
+            ((FrameLayout) AppLinkActivity.this.getWindow().getDecorView()).removeView(mCustomView);
             this.mCustomView = null;
-            ((AppLinkActivity)AppLinkActivity.this).getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
-            ((AppLinkActivity)AppLinkActivity.this).setRequestedOrientation(this.mOriginalOrientation);
+            AppLinkActivity.this.getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
+            AppLinkActivity.this.setRequestedOrientation(this.mOriginalOrientation);
             this.mCustomViewCallback.onCustomViewHidden();
             this.mCustomViewCallback = null;
         }
@@ -651,7 +653,7 @@ public class AppLinkActivity extends AppCompatActivity {
             public void run() {
                 int sanitized_volume = volume < 0 ? 0 : (volume > 100 ? 100 : volume);
                 // Calculate sanitized volume
-                sanitized_volume = (int) ((double) sanitized_volume / 100.0 * (double) getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                sanitized_volume = (int) (sanitized_volume / 100.0 * getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 Log.d(AppLinkActivity.class.getSimpleName(), "Volume: " + volume);
                 Log.d(AppLinkActivity.class.getSimpleName(), "Sanitized Volume: " + sanitized_volume);
 
