@@ -489,10 +489,9 @@ public class WebViewActivity extends AppCompatActivity
 
     private void setupRVMenuItems(){
 
-        //noinspection unchecked
-        mList = new ArrayList();
+        mList = new ArrayList<>();
 
-        FitLinearLayout fitLinearLayout = new FitLinearLayout(this, 0, false);
+        FitLinearLayout fitLinearLayout = new FitLinearLayout(this, RecyclerView.HORIZONTAL, false);
 
 
         rvBottom.setHasFixedSize(true);
@@ -1043,7 +1042,7 @@ public class WebViewActivity extends AppCompatActivity
             public void run() {
                 Intent intent = new Intent(WebViewActivity.this, HomeActivity.class);
                 intent.putExtra("config", config);
-                intent.putExtra("dismissible", true);
+                intent.putExtra(DismissibleKey, true);
                 startActivity(intent);
             }
         });

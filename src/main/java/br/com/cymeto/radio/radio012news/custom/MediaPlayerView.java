@@ -2,6 +2,7 @@ package br.com.cymeto.radio.radio012news.custom;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -93,7 +94,7 @@ public class MediaPlayerView extends SurfaceView implements SurfaceHolder.Callba
         videoLayoutParams.width = this.getWidth();
         this.setLayoutParams(videoLayoutParams);
         // set transparent color
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         // set display
         mp.setDisplay(getHolder());

@@ -35,7 +35,7 @@ public class BannerLoader extends TimerTask {
 
     private BannerLoaderDelegate delegate;
 
-    private Vector<Banner> banners      = new Vector();
+    private Vector<Banner> banners      = new Vector<>();
     private int bannerIndex             = -1;
     private long interval;
 

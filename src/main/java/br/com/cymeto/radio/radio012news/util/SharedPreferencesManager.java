@@ -60,11 +60,11 @@ public abstract class SharedPreferencesManager {
     }
 
     private static SharedPreferences getDefaultSharedPreferences(){
-        return mContext.getSharedPreferences(APP_PREFERENCES_WA, 0);
+        return mContext.getSharedPreferences(APP_PREFERENCES_WA, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getDefaultSharedPreferencesEditor (){
-        return mContext.getSharedPreferences(APP_PREFERENCES_WA, 0).edit();
+        return mContext.getSharedPreferences(APP_PREFERENCES_WA, Context.MODE_PRIVATE).edit();
     }
 
     static void setContext(Context mContext) {

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import br.com.cymeto.radio.radio012news.R;
@@ -26,7 +27,7 @@ public class Util {
 
 
     public static void hideStatusBar(Activity activity) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(4);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     static void createFolderApp() {
