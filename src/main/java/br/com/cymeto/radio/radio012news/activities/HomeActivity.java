@@ -68,7 +68,6 @@ import br.com.cymeto.radio.radio012news.services.StreamingService;
 import br.com.cymeto.radio.radio012news.util.AlertDialogManager;
 import br.com.cymeto.radio.radio012news.util.BannerLoader;
 import br.com.cymeto.radio.radio012news.util.BannerLoaderDelegate;
-import br.com.cymeto.radio.radio012news.util.BaseApplication;
 import br.com.cymeto.radio.radio012news.util.Constants;
 import br.com.cymeto.radio.radio012news.util.DownloadPicture;
 import br.com.cymeto.radio.radio012news.util.FilesManager;
@@ -224,7 +223,7 @@ public class HomeActivity extends AppCompatActivity implements
                 if (config.sidemenustyle.equals("reveal")) {
                     ViewCompat.setTranslationZ(mNavigationView, -1);
                     if (config.sidemenupos.equals("right")) {
-                        endSP = (int) (bgColor.getWidth() - mNavigationView.getWidth());
+                        endSP = bgColor.getWidth() - mNavigationView.getWidth();
                         mNavigationView.setX(endSP);
                     } else {
                         endSP = 0;
@@ -237,7 +236,7 @@ public class HomeActivity extends AppCompatActivity implements
         mDrawerLayout.addDrawerListener(actionBarDrawerToggle);
 
         FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
-        FirebaseMessaging.getInstance().subscribeToTopic("ver" + "-1.0.2");
+        FirebaseMessaging.getInstance().subscribeToTopic("ver-1.0.2");
 
         //Media Browser
         mMediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, StreamingService.class),
@@ -1085,7 +1084,6 @@ public class HomeActivity extends AppCompatActivity implements
                 @Override
                 public void onConnected() {
                     MediaSessionCompat.Token token = mMediaBrowser.getSessionToken();
-                    BaseApplication mBaseApplication = (BaseApplication) getApplication();
 
                     MediaControllerCompat mediaController = null;
                     try {

@@ -66,7 +66,6 @@ import br.com.cymeto.radio.radio012news.interfaces.CallbackTask;
 import br.com.cymeto.radio.radio012news.interfaces.PermissionCallback;
 import br.com.cymeto.radio.radio012news.services.StreamingService;
 import br.com.cymeto.radio.radio012news.util.AlertDialogManager;
-import br.com.cymeto.radio.radio012news.util.BaseApplication;
 import br.com.cymeto.radio.radio012news.util.FilesManager;
 import br.com.cymeto.radio.radio012news.util.FitLinearLayout;
 import br.com.cymeto.radio.radio012news.util.PermissionUtils;
@@ -607,10 +606,9 @@ public class WebViewActivity extends AppCompatActivity
                 startActivity(intentNews);
                 break;
             case "share":
-                String url = cmenu.mdesc;
-                Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, cmenu.mdesc);
                 startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.s_share_app)));
                 break;
             case "menu":
@@ -745,7 +743,6 @@ public class WebViewActivity extends AppCompatActivity
         @Override
         public void onConnected() {
             MediaSessionCompat.Token token = mMediaBrowser.getSessionToken();
-            BaseApplication application = ((BaseApplication) WebViewActivity.this.getApplication());
             MediaControllerCompat mediaController = null;
             try {
                 mediaController = new MediaControllerCompat(WebViewActivity.this, token);
@@ -994,10 +991,9 @@ public class WebViewActivity extends AppCompatActivity
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String url = text;
-                Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, text);
                 startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.s_share_app)));
             }
         });

@@ -91,7 +91,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter {
 
     MenuItemHolder(View itemView) {
       super(itemView);
-      this.icon = (ImageView) itemView.findViewById(R.id.item_bottom);
+      this.icon = itemView.findViewById(R.id.item_bottom);
     }
 
     void bind(final Cmenu cmenu) {

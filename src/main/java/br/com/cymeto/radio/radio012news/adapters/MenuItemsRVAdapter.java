@@ -105,8 +105,8 @@ public class MenuItemsRVAdapter extends RecyclerView.Adapter {
     MenuItemHolder(View itemView) {
       super(itemView);
       this.item = itemView.findViewById(R.id.item_menu);
-      this.icon = (ImageView) itemView.findViewById(R.id.icon_menu);
-      this.title = (TextView) itemView.findViewById(R.id.title_menu);
+      this.icon = itemView.findViewById(R.id.icon_menu);
+      this.title = itemView.findViewById(R.id.title_menu);
     }
 
     void bind(final Cmenu cmenu) {

@@ -78,9 +78,9 @@ public class NewsRVAdapter extends RecyclerView.Adapter {
 
     NewsHolder(View v) {
       super(v);
-      this.title = (TextView) v.findViewById(R.id.title_news);
-      this.body = (TextView) v.findViewById(R.id.body_news);
-      this.img = (ImageView) v.findViewById(R.id.img_news);
+      this.title = v.findViewById(R.id.title_news);
+      this.body = v.findViewById(R.id.body_news);
+      this.img = v.findViewById(R.id.img_news);
     }
 
     void bind(News news) {
@@ -95,8 +95,6 @@ public class NewsRVAdapter extends RecyclerView.Adapter {
       } else {
         body.setText("");
       }
-
-      ImageView img = this.img;
 
       Picasso.with(context)
         .load(news.nimg)

@@ -63,7 +63,7 @@ public class Util {
         PackageManager packageManager = context.getPackageManager();
         try {
             // throws when the Facebook app is not installed
-            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            packageManager.getPackageInfo("com.facebook.katana", 0);
             return "fb://facewebmodal/f?href=" + FACEBOOK_URL;
         } catch (PackageManager.NameNotFoundException e) {
             return FACEBOOK_URL; //normal web url
