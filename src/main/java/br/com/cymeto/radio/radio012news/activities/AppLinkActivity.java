@@ -248,10 +248,10 @@ public class AppLinkActivity extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_LOCATION_PERMITION: {
                 if (grantResults.length > 0 && (grantResults.length == 2)) {
-                    boolean FINE = (grantResults[0] != PackageManager.PERMISSION_GRANTED);
-                    boolean COARSE = (grantResults[1] != PackageManager.PERMISSION_GRANTED);
+                    boolean fineDenied = (grantResults[0] != PackageManager.PERMISSION_GRANTED);
+                    boolean coarseDenied = (grantResults[1] != PackageManager.PERMISSION_GRANTED);
                     if (mGeolocationCallback != null) {
-                        mGeolocationCallback.invoke(mGeolocationRequestOrigin, !FINE || !COARSE, true);
+                        mGeolocationCallback.invoke(mGeolocationRequestOrigin, !fineDenied || !coarseDenied, true);
                     }
                 } else {
                     if (mGeolocationCallback!=null) {

@@ -67,11 +67,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Intent flrIntent = new Intent(this, AppLinkActivity.class);
-        flrIntent.putExtra("default_behavior", true);
+        Intent newsIntent = new Intent(this, AppLinkActivity.class);
+        newsIntent.putExtra("default_behavior", true);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addNextIntentWithParentStack(flrIntent);
+        stackBuilder.addNextIntentWithParentStack(newsIntent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder =

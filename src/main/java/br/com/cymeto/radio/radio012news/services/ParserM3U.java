@@ -80,10 +80,10 @@ class ParserM3U
         return "";
     }
 
-    private URLConnection getConnection(String plsURL) throws IOException
+    private URLConnection getConnection(String m3uURL) throws IOException
     {
         URLConnection urlConn;
-        URL url = new URL(plsURL);
+        URL url = new URL(m3uURL);
         urlConn = url.openConnection();
         return urlConn;
     }

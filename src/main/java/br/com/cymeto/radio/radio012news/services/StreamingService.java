@@ -341,7 +341,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
 
         Intent intentAction = new Intent(this, StreamingService.class);
         intentAction.setAction(ACTION_PLAY);
-        PendingIntent pausePIntent = PendingIntent.getService(this,
+        PendingIntent playPIntent = PendingIntent.getService(this,
                 1,
                 intentAction,
                 0);
@@ -356,7 +356,7 @@ public class StreamingService extends MediaBrowserServiceCompat {
         String ps = getString(R.string.s_play);
         String ss = getString(R.string.s_stop);
         if(playbackState == PlaybackStateCompat.ACTION_PLAY){
-            builder.addAction(R.drawable.ic_play_arrow, ps, pausePIntent);
+            builder.addAction(R.drawable.ic_play_arrow, ps, playPIntent);
         } else if(playbackState == PlaybackStateCompat.ACTION_STOP){
             builder.addAction(R.drawable.ic_stop, ss, stopPIntent);
         }
